@@ -342,10 +342,10 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
         if (bannerAd == null) {
             bannerAd = new MyTargetView(activity);
             bannerAd.setListener(bannerListener);
+            currentBannerId = null;
         }
 
-        // A changed id is applied to the existing view with setSlotId instead of replacing the
-        // view.
+        // A new view, or a changed id on the existing view, gets the id with setSlotId.
         if (adId != null && !TextUtils.isEmpty(adId.adId) && !adId.adId.equals(currentBannerId)) {
             bannerAd.setSlotId(Integer.parseInt(adId.adId));
             currentBannerId = adId.adId;

@@ -376,8 +376,8 @@ public class Yodo1MasYandexAdapter extends Yodo1MasAdapterBase {
             trackAdRequest(Yodo1Mas.AdType.Interstitial, Yodo1MasSensorHelper.AdResult.FAIL);
             Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + result + "}");
             callback(error, Yodo1Mas.AdType.Interstitial);
-            nextReward();
-            loadRewardAdvertDelayed();
+            nextInterstitial();
+            loadInterstitialAdvertDelayed();
         }
 
         @Override
