@@ -107,8 +107,8 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
             currentRewardId = adId.adId;
         }
 
-        // The LOADING guard keeps a second load from being issued while one is in flight. onLoad
-        // and onNoAd are the only places that move the state out of LOADING.
+        // The LOADING guard keeps a second load from being issued while one is in flight. Besides
+        // onLoad and onNoAd, dismissRewardAdvert moves the state out of LOADING.
         if (rewardAd != null && rewardState != AdvertState.LOADING) {
             Log.d(TAG, "method: loadRewardAdvert, loading reward ad...");
             rewardAd.load();
@@ -135,9 +135,10 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
         if (rewardAd != null) {
             rewardAd.dismiss();
         }
-        // Clearing the field makes the next loadRewardAdvert build a fresh RewardedAd even when
-        // the id is unchanged.
+        // Clearing the field and the state makes the next loadRewardAdvert build and load a fresh
+        // RewardedAd even when the id is unchanged or a load was in flight.
         rewardAd = null;
+        rewardState = AdvertState.NONE;
     }
 
     private final RewardedAd.RewardedAdListener rewardListener = new RewardedAd.RewardedAdListener() {
@@ -256,6 +257,7 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
             interstitialAd.dismiss();
         }
         interstitialAd = null;
+        interstitialState = AdvertState.NONE;
     }
 
     private final InterstitialAd.InterstitialAdListener interstitialListener = new InterstitialAd.InterstitialAdListener() {
@@ -388,11 +390,12 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
     @Override
     public void onActivityDestroy(@NonNull Activity activity) {
         super.onActivityDestroy(activity);
-        // The view was created with this activity. Dropping it lets the next loadBannerAdvert
-        // create one from the current activity.
+        // The view was created with this activity. Dropping it and its state lets the next
+        // loadBannerAdvert create and load one from the current activity.
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
+            bannerState = AdvertState.NONE;
         }
     }
 

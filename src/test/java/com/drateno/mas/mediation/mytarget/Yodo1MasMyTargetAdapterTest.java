@@ -88,8 +88,10 @@ public class Yodo1MasMyTargetAdapterTest {
         adapter.dismissRewardAdvert();
         assertFalse(adapter.isRewardAdvertLoaded());
         adapter.loadRewardAdvert(host.activity);
+        adapter.dismissRewardAdvert();
+        adapter.loadRewardAdvert(host.activity);
         idle();
-        assertTrue(adapter.isRewardAdvertLoaded());
+        assertTrue("dismissed while loading, then loaded anew", adapter.isRewardAdvertLoaded());
     }
 
     @Test
@@ -99,6 +101,13 @@ public class Yodo1MasMyTargetAdapterTest {
         idle();
         assertEquals(List.of("Interstitial 1001", "Interstitial 1002"), host.answers);
         assertTrue(adapter.isInterstitialAdvertLoaded());
+
+        adapter.dismissInterstitialAdvert();
+        adapter.loadInterstitialAdvert(host.activity);
+        adapter.dismissInterstitialAdvert();
+        adapter.loadInterstitialAdvert(host.activity);
+        idle();
+        assertTrue("dismissed while loading, then loaded anew", adapter.isInterstitialAdvertLoaded());
     }
 
     @Test
@@ -124,11 +133,12 @@ public class Yodo1MasMyTargetAdapterTest {
 
     @Test
     public void activityDestroyedDropsBannerAndNextLoadUsesNewActivity() {
-        init();
+        adapter.initSDK(host.activity, host.config, host);
         adapter.onActivityDestroy(host.activity);
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         adapter.loadBannerAdvert(next);
         idle();
+        assertTrue("destroyed while loading, then loaded anew", adapter.isBannerAdvertLoaded());
         adapter.showBannerAdvert(next, null, host);
         View banner = ((android.view.ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(next, banner.getContext());
