@@ -143,8 +143,8 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
 
     private final RewardedAd.RewardedAdListener rewardListener = new RewardedAd.RewardedAdListener() {
         @Override
-        public void onLoad(@NonNull RewardedAd reward) {
-            String msg = "method: onLoad, reward: " + reward.getAdSource();
+        public void onLoad(@NonNull RewardedAd rewardedAd) {
+            String msg = "method: onLoad, reward: " + rewardedAd.getAdSource();
             Log.d(TAG, msg);
 
             rewardState = AdvertState.LOADED;
@@ -152,8 +152,8 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onNoAd(@NonNull String message, @NonNull RewardedAd reward) {
-            String msg = "method: onNoAd, reward: " + reward.getAdSource() + ", reason: " + message;
+        public void onNoAd(@NonNull String message, @NonNull RewardedAd rewardedAd) {
+            String msg = "method: onNoAd, reward: " + rewardedAd.getAdSource() + ", reason: " + message;
             Log.d(TAG, msg);
 
             // The state is reset before the delayed reload so that the later load passes the
@@ -169,22 +169,22 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onDisplay(@NonNull RewardedAd reward) {
-            String msg = "method: onDisplay, reward: " + reward.getAdSource();
+        public void onDisplay(@NonNull RewardedAd rewardedAd) {
+            String msg = "method: onDisplay, reward: " + rewardedAd.getAdSource();
             Log.d(TAG, msg);
 
             callback(1001, AdType.Reward, TAG + ":{" + msg + "}");
         }
 
         @Override
-        public void onClick(@NonNull RewardedAd reward) {
-            String msg = "method: onClick, reward: " + reward.getAdSource();
+        public void onClick(@NonNull RewardedAd rewardedAd) {
+            String msg = "method: onClick, reward: " + rewardedAd.getAdSource();
             Log.d(TAG, msg);
         }
 
         @Override
-        public void onDismiss(@NonNull RewardedAd reward) {
-            String msg = "method: onDismiss, reward: " + reward.getAdSource();
+        public void onDismiss(@NonNull RewardedAd rewardedAd) {
+            String msg = "method: onDismiss, reward: " + rewardedAd.getAdSource();
             Log.d(TAG, msg);
 
             callback(1002, AdType.Reward, TAG + ":{" + msg + "}");
@@ -193,8 +193,8 @@ public class Yodo1MasMyTargetAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onReward(@NonNull Reward reward, @NonNull RewardedAd ad) {
-            String msg = "method: onReward, reward: " + ad.getAdSource();
+        public void onReward(@NonNull Reward reward, @NonNull RewardedAd rewardedAd) {
+            String msg = "method: onReward, reward: " + rewardedAd.getAdSource();
             Log.d(TAG, msg);
 
             callback(2001, AdType.Reward, TAG + ":{" + msg + "}");
